@@ -123,10 +123,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             if(context instanceof Activity){
                 ((Activity)context).startActivityForResult(intent, 401);
             }else {
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } else if ("opencolumn".equals(actionEvents[0])) {//打开指定栏目
-            context.startActivity(new Intent(context, MainTabActivity.class));
+            context.startActivity(new Intent(context, MainTabActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if ("carousel".equals(actionEvents[0])) {//节气节点导航
             if (actionEvents.length > 1) {
             SolarTermActivity.startSolarTermActivity(context,actionEvents[1], actionEvents.length > 2 ? actionEvents[2] : null);
@@ -137,7 +137,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 intent1.putExtra("id", actionEvents[2]);
                 intent1.putExtra("type", actionEvents[1]);
                 intent1.putExtra("action", actionEvent);
-                context.startActivity(intent1);
+                context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }else if ("activityspecial".equals(actionEvents[1])) {//活动页
                 if (actionEvents.length > 2) {
                     SpecialActivity.getInstance(context, actionEvents[1],actionEvents[2],actionEvent);
@@ -150,12 +150,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                     intent1.putExtra("title", actionEvents[3]);
                 }
                 intent1.putExtra("action", actionEvent);
-                context.startActivity(intent1);
+                context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else if ("score".equals(actionEvents[1])) {//积分中心
                 if (SharedValues.isLogin()) {
-                    context.startActivity(new Intent(context, MyScoreActivity.class));
+                    context.startActivity(new Intent(context, MyScoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
-                    context.startActivity(new Intent(context, LoginActivity.class));
+                    context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             } else if ("scan".equals(actionEvents[1])) {//扫码
                 AudioService.pausePlay(false);
@@ -165,10 +165,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, 1001);
                         }
                     } else {
-                        context.startActivity(new Intent(context, CaptureActivity.class));
+                        context.startActivity(new Intent(context, CaptureActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } else {
-                    context.startActivity(new Intent(context, CaptureActivity.class));
+                    context.startActivity(new Intent(context, CaptureActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         } else if ("openlocalbrowser".equals(actionEvents[0])) {//内部浏览器
@@ -190,12 +190,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 intent.setAction(Intent.ACTION_VIEW);
                 String content_url = URLDecoder.decode(actionEvents[1], "UTF-8");
                 intent.setData(Uri.parse(content_url));
-                context.startActivity(intent);
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         } else if ("gotomessagecenter".equals(actionEvents[0])) {//消息中心
-            context.startActivity(new Intent(context, NewMessageActivity.class));
+            context.startActivity(new Intent(context, NewMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if ("openinternalbrowser".equals(actionEvents[0])) {//内部浏览器
             try {
                 String url = URLDecoder.decode(actionEvents[1], "UTF-8");
@@ -235,7 +235,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             intent.putExtra("action",2);
             intent.putExtra("force",false);
             intent.putExtra("size",-1);
-            context.bindService(intent, null, Context.BIND_AUTO_CREATE);
+            context.startService(intent);
         }else if ("app-wakeupapp".equals(actionEvents[0])) {//唤起App
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(actionEvents[1]);
             if (intent != null) {

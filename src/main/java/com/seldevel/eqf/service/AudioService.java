@@ -612,7 +612,7 @@ public class AudioService extends Service {
         }
     };
     public static void stopSelfs(){
-        stopSelfs();
+        MyApplication.context.stopService(new Intent(MyApplication.context, AudioService.class));
     }
 
 }

@@ -1,0 +1,6 @@
+package com.seldevel.eqf.activity;
+
+import android.app.Activity;
+
+public class MainTabActivity extends Activity {
+}

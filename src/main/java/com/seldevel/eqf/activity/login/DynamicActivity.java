@@ -1,0 +1,6 @@
+package com.seldevel.eqf.activity.login;
+
+import android.app.Activity;
+
+public class DynamicActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.seldevel.eqf.activity.mine;
+
+import android.app.Activity;
+
+public class MyScoreActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.seldevel.eqf.activity.news;
+
+import android.app.Activity;
+
+public class TopicActivity extends Activity {
+}

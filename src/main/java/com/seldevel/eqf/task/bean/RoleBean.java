@@ -1,0 +1,7 @@
+package com.seldevel.eqf.task.bean;
+
+public class RoleBean {
+    public String _id;
+    public String name;
+    public boolean isSelect;
+}

@@ -1,0 +1,14 @@
+package com.seldevel.eqf.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void showShort(Context context, String text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, String text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+}
