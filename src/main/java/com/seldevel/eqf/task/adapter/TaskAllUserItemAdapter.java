@@ -2,11 +2,7 @@ package com.seldevel.eqf.task.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.seldevel.eqf.R;
 import com.seldevel.eqf.task.bean.TaskPersonBean;
@@ -16,8 +12,7 @@ import java.util.List;
 /**
  * All staff, one tickable row each, then a "load more" row while more exist.
  */
-public class TaskAllUserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final Context context;
+public class TaskAllUserItemAdapter extends TaskRowAdapter {
     private final List<TaskPersonBean> list;
     private boolean moreDate;
     private OnItemOnClickListener onItemOnClickListener;
@@ -32,7 +27,7 @@ public class TaskAllUserItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public TaskAllUserItemAdapter(Context context, List<TaskPersonBean> list) {
-        this.context = context;
+        super(context);
         this.list = list;
     }
 
@@ -59,19 +54,10 @@ public class TaskAllUserItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(viewType, parent, false)) {
-        };
-    }
-
-    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position < list.size()) {
             final TaskPersonBean bean = list.get(position);
-            CheckBox checkBox = (CheckBox) holder.itemView;
-            checkBox.setText(bean.realname);
-            checkBox.setChecked(bean.isSelect);
-            checkBox.setOnClickListener(new View.OnClickListener() {
+            bindTick(holder, bean.realname, bean.isSelect, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     bean.isSelect = !bean.isSelect;
@@ -81,8 +67,7 @@ public class TaskAllUserItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
         } else {
-            ((TextView) holder.itemView).setText(R.string.load_more);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
+            bindText(holder, loadMore(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onLoadMoreDate != null) {

@@ -2,11 +2,7 @@ package com.seldevel.eqf.task.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.seldevel.eqf.R;
 import com.seldevel.eqf.task.TaskTransactorAcitivity;
@@ -16,8 +12,7 @@ import com.seldevel.eqf.task.bean.OrganizetreeBean;
  * One node of the organization tree: its child organizations (a tap drills into one), its users
  * (tickable), then a "load more" row while more users exist.
  */
-public class TaskOrganizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final Context context;
+public class TaskOrganizeAdapter extends TaskRowAdapter {
     private final OrganizetreeBean organizetreeBean;
     private OnItemOnClickListener onItemOnClickListener;
     private OnLoadMoreDate onLoadMoreDate;
@@ -31,7 +26,7 @@ public class TaskOrganizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public TaskOrganizeAdapter(Context context, OrganizetreeBean organizetreeBean) {
-        this.context = context;
+        super(context);
         this.organizetreeBean = organizetreeBean;
     }
 
@@ -63,18 +58,11 @@ public class TaskOrganizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(viewType, parent, false)) {
-        };
-    }
-
-    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int user = position - organizeCount();
         if (user < 0) {
             final OrganizetreeBean.OrganizeBean organizeBean = organizetreeBean.organize.get(position);
-            ((TextView) holder.itemView).setText(organizeBean.name);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
+            bindText(holder, organizeBean.name, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((TaskTransactorAcitivity) context).getOrganizetree(organizeBean._id);
@@ -82,10 +70,7 @@ public class TaskOrganizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         } else if (user < userCount()) {
             final OrganizetreeBean.UBean.UserBean userBean = organizetreeBean.u.list.get(user);
-            CheckBox checkBox = (CheckBox) holder.itemView;
-            checkBox.setText(userBean.realname);
-            checkBox.setChecked(userBean.isSelect);
-            checkBox.setOnClickListener(new View.OnClickListener() {
+            bindTick(holder, userBean.realname, userBean.isSelect, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     userBean.isSelect = !userBean.isSelect;
@@ -95,8 +80,7 @@ public class TaskOrganizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         } else {
-            ((TextView) holder.itemView).setText(R.string.load_more);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
+            bindText(holder, loadMore(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onLoadMoreDate != null) {

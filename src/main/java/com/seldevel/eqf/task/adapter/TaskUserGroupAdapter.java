@@ -2,11 +2,7 @@ package com.seldevel.eqf.task.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.seldevel.eqf.R;
 import com.seldevel.eqf.task.bean.RoleBean;
@@ -18,8 +14,7 @@ import java.util.List;
 /**
  * Each user group as a header row, followed by its roles as tickable rows.
  */
-public class TaskUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final Context context;
+public class TaskUserGroupAdapter extends TaskRowAdapter {
     private final List<Object> rows = new ArrayList<>();
     private OnItemOnClickListener onItemOnClickListener;
 
@@ -28,7 +23,7 @@ public class TaskUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public TaskUserGroupAdapter(Context context, List<UserGroupBean> list) {
-        this.context = context;
+        super(context);
         for (UserGroupBean group : list) {
             rows.add(group);
             rows.addAll(group.roles);
@@ -50,23 +45,14 @@ public class TaskUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(viewType, parent, false)) {
-        };
-    }
-
-    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object row = rows.get(position);
         if (row instanceof UserGroupBean) {
-            ((TextView) holder.itemView).setText(((UserGroupBean) row).name);
+            bindText(holder, ((UserGroupBean) row).name, null);
             return;
         }
         final RoleBean roleBean = (RoleBean) row;
-        CheckBox checkBox = (CheckBox) holder.itemView;
-        checkBox.setText(roleBean.name);
-        checkBox.setChecked(roleBean.isSelect);
-        checkBox.setOnClickListener(new View.OnClickListener() {
+        bindTick(holder, roleBean.name, roleBean.isSelect, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 roleBean.isSelect = !roleBean.isSelect;
