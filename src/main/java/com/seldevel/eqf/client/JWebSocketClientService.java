@@ -3,6 +3,7 @@ package com.seldevel.eqf.client;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.app.JobIntentService;
 import android.util.Log;
@@ -60,10 +61,10 @@ public class JWebSocketClientService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
         //初始化WebSocket客户端
         initSocketClient();
-        // closeConnect sets mHandler to null, so it is recreated here before the heartbeat is
-        // posted.
+        // closeConnect sets mHandler to null, so it is recreated here, on the main looper (this
+        // runs on a worker thread with none), before the heartbeat is posted.
         if (mHandler == null) {
-            mHandler = new Handler();
+            mHandler = new Handler(Looper.getMainLooper());
         }
         //開啟心跳檢測
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
@@ -170,6 +171,9 @@ public class JWebSocketClientService extends JobIntentService {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    // The client is already connected or connecting: it is left as it is.
                     e.printStackTrace();
                 }
             }

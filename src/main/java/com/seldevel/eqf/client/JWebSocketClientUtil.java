@@ -124,11 +124,13 @@ public class JWebSocketClientUtil {
                         stopReconnect();//停止重连
                     }
 
-                    // onClose and onError both queue a retry 2 seconds later.
+                    // onClose stops the heartbeat, so that onOpen starts the only one; onClose and
+                    // onError both queue a retry 2 seconds later.
                     @Override
                     public void onClose(int code, String reason, boolean remote) {
                         super.onClose(code, reason, remote);
                         LogMa.logd("websocket断开连接" + reason);
+                        stopHeartBeat();//停止心跳
                         reconnectWeb();//重连
                     }
 

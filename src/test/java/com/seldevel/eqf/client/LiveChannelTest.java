@@ -3,6 +3,7 @@ package com.seldevel.eqf.client;
 import static com.seldevel.eqf.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobScheduler;
@@ -19,6 +20,8 @@ import com.seldevel.eqf.utils.SharedValues;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -123,6 +126,10 @@ public class LiveChannelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> SignedInApp.wsServer.frames.size() == 2 && JWebSocketClientUtil.getInstance().client.isOpen());
         assertEquals(BIND, SignedInApp.wsServer.frames.get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        await(() -> SignedInApp.wsServer.frames.size() >= 3);
+        Thread.sleep(200);
+        assertEquals(Arrays.asList(BIND, BIND, HEART), SignedInApp.wsServer.frames);
 
         JWebSocketClient client = JWebSocketClientUtil.getInstance().client;
         JWebSocketClientUtil.getInstance().onDestory();
@@ -138,6 +145,15 @@ public class LiveChannelTest {
         assertNull(JWebSocketClientUtil.getInstance().client);
     }
 
+    /**
+     * Runs a work item as JobIntentService does: on a worker thread that has no Looper.
+     */
+    private static void handleOnWorker(JWebSocketClientService service, Intent work) throws InterruptedException {
+        Thread worker = new Thread(() -> service.onHandleWork(work));
+        worker.start();
+        worker.join();
+    }
+
     @Test
     public void backgroundJobBindsCarriesMessagesAndCloses() throws Exception {
         JWebSocketClientUtil.getInstance().onDestory();
@@ -147,17 +163,30 @@ public class LiveChannelTest {
         JWebSocketClientService.enqueueWork(MyApplication.context, work);
         assertEquals(40961, MyApplication.context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getId());
 
-        Robolectric.buildService(JWebSocketClientService.class).create().get().onHandleWork(work);
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        JWebSocketClientService service = Robolectric.buildService(JWebSocketClientService.class).create().get();
+        handleOnWorker(service, work);
         await(() -> SignedInApp.wsServer.frames.contains(BIND));
         peer.send("{\"command\":\"chat\",\"data\":\"hello job\"}");
         await(() -> broadcasts.contains("{\"command\":\"chat\",\"data\":\"hello job\"}"));
         JWebSocketClientService.sendMessage("{\"command\":\"chat\",\"data\":\"from job\"}");
         await(() -> peer.received.contains("{\"command\":\"chat\",\"data\":\"from job\"}"));
 
+        JWebSocketClient bound = JWebSocketClientService.client;
+        handleOnWorker(service, work); // a second item while connected
+        Thread.sleep(300);
+        assertTrue(bound == JWebSocketClientService.client && bound.isOpen());
+        assertEquals(2, SignedInApp.wsServer.getConnections().size());
+
         JWebSocketClientService.closeConnect();
         await(() -> SignedInApp.wsServer.getConnections().size() == 1);
         Thread.sleep(300);
         assertEquals(1, SignedInApp.wsServer.getConnections().size());
+        SignedInApp.wsServer.frames.clear();
+        handleOnWorker(service, work); // an item after closeConnect
+        await(() -> SignedInApp.wsServer.frames.contains(BIND) && SignedInApp.wsServer.getConnections().size() == 2);
+        assertEquals(Collections.emptyList(), thrown);
         peer.closeBlocking();
     }
 }
