@@ -23,7 +23,9 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         switch (event) {
             case "message":
                 CustomMessage customMessage = new CustomMessage();
+                customMessage.title = intent.getStringExtra("title");
                 customMessage.message = intent.getStringExtra("message");
+                customMessage.extra = intent.getStringExtra("extra");
                 onMessage(context, customMessage);
                 break;
             case "opened":

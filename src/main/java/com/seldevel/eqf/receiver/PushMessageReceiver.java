@@ -63,11 +63,13 @@ import org.json.JSONObject;
 
 public class PushMessageReceiver extends JPushMessageReceiver {
     private static final String TAG = "MyReceiver1";
+    private static int notifyID = 100;//自定义消息的通知ID，每条一个
 
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         if(MyApplication.IS_DEBUG)
         Log.e(TAG, "[onMessage] " + customMessage);
+        processCustomMessage(context, customMessage);
     }
 
     @Override
@@ -500,7 +502,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     }
 
     private void processCustomMessage(Context context, CustomMessage message) {
-
+        initNotify(context, message.title, message.message, message.extra, ++notifyID, "jpush");
     }
 
     private void initNotify(Context context,String title, String content, String extras, int notifyID,String channelId){

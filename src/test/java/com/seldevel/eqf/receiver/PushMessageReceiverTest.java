@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,6 +78,19 @@ public class PushMessageReceiverTest {
         task.topActivity = task.baseActivity = new ComponentName(app, WelcomeActivity.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         push("opened", "extras", "{\"action\":\"gotomessagecenter\"}");
+        assertTrue(nextScreen().getComponent().getClassName().endsWith("NewMessageActivity"));
+    }
+
+    @Test
+    public void customMessagePostsANotificationWhoseTapRunsItsAction() throws Exception {
+        app.sendBroadcast(new Intent(JPushMessageReceiver.ACTION).setPackage(app.getPackageName()).putExtra("event", "message")
+                .putExtra("title", "Notice").putExtra("message", "New mail").putExtra("extra", "{\"action\":\"gotomessagecenter\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Notice", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New mail", notification.extras.getString(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(nextScreen().getComponent().getClassName().endsWith("NewMessageActivity"));
     }
 
