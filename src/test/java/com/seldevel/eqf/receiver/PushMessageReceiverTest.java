@@ -44,8 +44,15 @@ import org.robolectric.shadows.ShadowLog;
 public class PushMessageReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void push(String event, String extra, String value) {
-        app.sendBroadcast(new Intent(JPushMessageReceiver.ACTION).setPackage(app.getPackageName()).putExtra("event", event).putExtra(extra, value));
+    /**
+     * The push SDK delivers an event with its extras, given as name, value pairs.
+     */
+    private void push(String event, String... extras) {
+        Intent intent = new Intent(JPushMessageReceiver.ACTION).setPackage(app.getPackageName()).putExtra("event", event);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -83,9 +90,7 @@ public class PushMessageReceiverTest {
 
     @Test
     public void customMessagePostsANotificationWhoseTapRunsItsAction() throws Exception {
-        app.sendBroadcast(new Intent(JPushMessageReceiver.ACTION).setPackage(app.getPackageName()).putExtra("event", "message")
-                .putExtra("title", "Notice").putExtra("message", "New mail").putExtra("extra", "{\"action\":\"gotomessagecenter\"}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        push("message", "title", "Notice", "message", "New mail", "extra", "{\"action\":\"gotomessagecenter\"}");
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Notice", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New mail", notification.extras.getString(Notification.EXTRA_TEXT));
