@@ -194,15 +194,16 @@ public class JWebSocketClientService extends JobIntentService {
      */
     public static void closeConnect() {
         // Clears both statics, so the next initSocketClient builds a new client and the next
-        // onHandleWork builds a new handler.
+        // onHandleWork builds a new handler. mHandler is cleared before the client is closed, so
+        // the onClose from that close does not reconnect.
         try {
-            if (null != client) {
-                client.close();
-                client = null;
-            }
             if (mHandler != null) {
                 mHandler.removeCallbacks(heartBeatRunnable);
                 mHandler = null;
+            }
+            if (null != client) {
+                client.close();
+                client = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
