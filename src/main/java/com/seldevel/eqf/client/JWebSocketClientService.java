@@ -42,6 +42,16 @@ public class JWebSocketClientService extends JobIntentService {
             Log.e("JWebSocketClientService", "心跳包检测websocket连接状态");
         }
     };
+    /**
+     * onClose posts this 2 seconds after a close, so an unreachable server is retried at that
+     * pace; closeConnect removes it.
+     */
+    private static Runnable reconnectRunnable = new Runnable() {
+        @Override
+        public void run() {
+            reconnectWs();
+        }
+    };
 
     private URI uri;
 
@@ -83,7 +93,7 @@ public class JWebSocketClientService extends JobIntentService {
 
     /**
      * PARTIAL_WAKE_LOCK keeps the CPU running with the screen off. Only one lock is created per
-     * service instance, and it is acquired without a timeout.
+     * service instance, and it is acquired without a timeout and released in onDestroy.
      */
     private void acquireWakeLock() {
         if (null == wakeLock) {
@@ -98,6 +108,9 @@ public class JWebSocketClientService extends JobIntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != wakeLock) {
+            wakeLock.release();
+        }
     }
 
 
@@ -131,9 +144,10 @@ public class JWebSocketClientService extends JobIntentService {
                 public void onClose(int code, String reason, boolean remote) {
                     super.onClose(code, reason, remote);
                     LogMa.logd("websocket断开连接");
-                    // Reconnects only while mHandler is non-null; closeConnect sets it to null.
+                    // Reconnects 2 seconds later, only while mHandler is non-null; closeConnect sets it
+                    // to null.
                     if (mHandler != null) {
-                        reconnectWs();
+                        mHandler.postDelayed(reconnectRunnable, 2000);
                     }
 
                 }
@@ -199,6 +213,7 @@ public class JWebSocketClientService extends JobIntentService {
         try {
             if (mHandler != null) {
                 mHandler.removeCallbacks(heartBeatRunnable);
+                mHandler.removeCallbacks(reconnectRunnable);
                 mHandler = null;
             }
             if (null != client) {

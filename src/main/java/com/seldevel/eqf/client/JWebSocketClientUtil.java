@@ -95,8 +95,8 @@ public class JWebSocketClientUtil {
                 return;
             }
             URI uri = URI.create(APIUtils.DOMAIN_WS_URL);
-            // Nothing happens when logged out or when a client already exists. stopConnect keeps
-            // the client object, so a later call here does not rebuild it.
+            // Nothing happens when logged out or when a client already exists. stopConnect clears
+            // the client, so a later call here builds a new one.
             if (!SharedValues.isLogin() || client != null) {
                 return;
             }
@@ -244,10 +244,12 @@ public class JWebSocketClientUtil {
      * 关闭连接
      */
     public void stopConnect() {
-        // The client object is kept, and its onClose override still queues a reconnect while
-        // mHandler exists.
+        // The heartbeat stops and the client is cleared, so the reconnect that its onClose
+        // queues finds no client and does nothing.
         if (client != null) {
+            stopHeartBeat();
             client.close();
+            client = null;
         }
     }
 

@@ -2,6 +2,7 @@ package com.seldevel.eqf.client;
 
 import static com.seldevel.eqf.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +17,18 @@ import android.os.Looper;
 import com.seldevel.eqf.app.MyApplication;
 import com.seldevel.eqf.host.HostApp;
 import com.seldevel.eqf.host.SignedInApp;
+import com.seldevel.eqf.utils.APIUtils;
 import com.seldevel.eqf.utils.SharedValues;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
@@ -34,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SignedInApp.class)
@@ -140,6 +147,18 @@ public class LiveChannelTest {
     }
 
     @Test
+    public void stoppedConnectionStaysClosedUntilStartedAgain() throws Exception {
+        JWebSocketClient client = JWebSocketClientUtil.getInstance().client;
+        JWebSocketClientUtil.getInstance().stopConnect();
+        await(client::isClosed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Thread.sleep(200);
+        assertEquals(0, SignedInApp.wsServer.getConnections().size());
+        JWebSocketClientUtil.getInstance().initSocketClient();
+        await(() -> SignedInApp.wsServer.getConnections().size() == 1);
+    }
+
+    @Test
     @Config(application = HostApp.class)
     public void signedOutAppConnectsNothing() {
         assertNull(JWebSocketClientUtil.getInstance().client);
@@ -165,7 +184,8 @@ public class LiveChannelTest {
 
         List<Throwable> thrown = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
-        JWebSocketClientService service = Robolectric.buildService(JWebSocketClientService.class).create().get();
+        ServiceController<JWebSocketClientService> job = Robolectric.buildService(JWebSocketClientService.class).create();
+        JWebSocketClientService service = job.get();
         handleOnWorker(service, work);
         await(() -> SignedInApp.wsServer.frames.contains(BIND));
         peer.send("{\"command\":\"chat\",\"data\":\"hello job\"}");
@@ -187,6 +207,31 @@ public class LiveChannelTest {
         handleOnWorker(service, work); // an item after closeConnect
         await(() -> SignedInApp.wsServer.frames.contains(BIND) && SignedInApp.wsServer.getConnections().size() == 2);
         assertEquals(Collections.emptyList(), thrown);
+        job.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         peer.closeBlocking();
+    }
+
+    @Test
+    public void backgroundJobRetriesAnUnreachableServerEveryTwoSeconds() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        AtomicInteger attempts = new AtomicInteger();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    server.accept().close();
+                    attempts.incrementAndGet();
+                }
+            } catch (IOException e) {
+            }
+        }).start();
+        APIUtils.DOMAIN_WS_URL = "ws://127.0.0.1:" + server.getLocalPort() + "/";
+        handleOnWorker(Robolectric.buildService(JWebSocketClientService.class).create().get(), new Intent());
+        await(() -> attempts.get() == 1);
+        Thread.sleep(500);
+        assertEquals(1, attempts.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> attempts.get() == 2);
+        server.close();
     }
 }
