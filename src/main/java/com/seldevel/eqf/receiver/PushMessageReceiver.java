@@ -331,7 +331,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         intent.putExtra("id", id);
-        intent.putExtra("categoryId", id);
+        intent.putExtra("categoryId", categoryId);
         intent.putExtra("type", type);
         intent.putExtra("action", action);
         intent.putExtra("left", left);
@@ -342,13 +342,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         intent.putExtra("head_trans", headTrans);
         intent.putExtra("refresh", refresh);
         intent.putExtra("bottom", bottom);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(context instanceof FragmentActivity){
             LogMa.logd("startActivityForResult");
             ((Activity)context).startActivityForResult(intent, 1011);
         }else{
             LogMa.logd("startActivity");
-            context.startActivity(intent);
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -385,7 +384,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         intent.putExtra("id", id);
-        intent.putExtra("categoryId", id);
+        intent.putExtra("categoryId", categoryId);
         intent.putExtra("type", type);
         intent.putExtra("action", action);
         intent.putExtra("left", left);
@@ -398,11 +397,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         intent.putExtra("bottom", bottom);
         intent.putExtra("keyword",keyword);
         intent.putExtra("limit",limit);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(context instanceof FragmentActivity){
             ((Activity)context).startActivityForResult(intent, 1011);
         }else{
-            context.startActivity(intent);
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
