@@ -241,8 +241,12 @@ public class AudioService extends Service {
             }
         }else {
             try {
-                if (mMediaPlayer!= null && mMediaPlayer.isPlaying()){
-                    mMediaPlayer.stop();
+                // The earlier player is released whatever its state; only a playing one is stopped
+                // first.
+                if (mMediaPlayer!= null){
+                    if (mMediaPlayer.isPlaying()){
+                        mMediaPlayer.stop();
+                    }
                     mMediaPlayer.reset();
                     mMediaPlayer.release();
                     mMediaPlayer=null;
@@ -320,9 +324,11 @@ public class AudioService extends Service {
             } catch (IOException e) {
                 e.printStackTrace();
                 // Shown for a data source or prepare failure. The state is then reported as paused
-                // (2) so the page and notification stop showing playback.
+                // (2) so the page and notification stop showing playback, and the url is cleared so
+                // that asking for the same audio again loads it anew.
                 ToastUtils.show(MyApplication.context,"音频文件获取失败",300);
                 isPlaying=false;
+                audioUrl=null;
                 updateState(mIWebView,2);
                 initNotification(false);
                 Activity activity=mIWebView.getActivity();

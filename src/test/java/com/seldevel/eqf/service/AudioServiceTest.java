@@ -130,6 +130,8 @@ public class AudioServiceTest {
 
     @Test
     public void sameAudioResumesItsPlayerAndOtherAudioStartsANewOne() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         IWebview page = page(null);
         AudioService.preparePlay("http://a/1.mp3", "a3", "n3", "c1", "Autumn", page);
         idle(5);
@@ -137,9 +139,12 @@ public class AudioServiceTest {
         AudioService.preparePlay("http://a/1.mp3", "a3", "n3", "c1", "Autumn", page);
         idle(1);
         assertEquals("00:06", notificationText(R.id.playTime));
+        AudioService.pausePlay(true);
         AudioService.preparePlay("http://a/1.mp3", "a3", "n4", "c1", "Autumn", page);
         idle(1);
         assertEquals("00:01", notificationText(R.id.playTime));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
@@ -149,6 +154,9 @@ public class AudioServiceTest {
         assertEquals("音频文件获取失败", ShadowToast.getTextOfLatestToast());
         assertEquals(judgePlay("a5", 2, "n5"), scripts.get(scripts.size() - 1));
         assertEquals(activity.getString(R.string.read_aloud_pause), ((TextView) activity.findViewById(R.id.read_aloud)).getText());
+        // asked again, it is loaded again, and fails again
+        AudioService.preparePlay("http://a/broken.mp3", "a5", "n5", "c1", "Winter", page(activity));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
