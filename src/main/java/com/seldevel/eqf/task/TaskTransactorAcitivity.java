@@ -29,6 +29,7 @@ import com.seldevel.eqf.utils.APIUtils;
 import com.seldevel.eqf.utils.RetrofitUtils;
 import com.seldevel.eqf.utils.SafeUtil;
 import com.seldevel.eqf.utils.SharedValues;
+import com.seldevel.eqf.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +72,7 @@ public class TaskTransactorAcitivity extends BaseActivity{
      */
     private List<String> selectList = new ArrayList<>();
     private String instanceid;
+    private String organizeid="";//当前组织节点
 
     /**
      * Starts the picker with request code 1022. The result arrives with result code 2022, so the
@@ -217,9 +219,13 @@ public class TaskTransactorAcitivity extends BaseActivity{
                         }
                     }
 
+                    // A failed page is asked for again by the next "load more".
                     @Override
                     public void onError(Throwable e) {
-
+                        if(allUserPage>1){
+                            allUserPage=allUserPage-1;
+                        }
+                        ToastUtils.showShort(TaskTransactorAcitivity.this,"加载失败");
                     }
 
                     @Override
@@ -238,9 +244,13 @@ public class TaskTransactorAcitivity extends BaseActivity{
 
     /**
      * Requests one page of the organization tree under organizeid, with users included. An empty
-     * organizeid is sent as-is.
+     * organizeid is sent as-is. Another node starts at its first page.
      */
     public void getOrganizetree(String organizeid){
+        if(!organizeid.equals(this.organizeid)){
+            this.organizeid=organizeid;
+            organizePage=1;
+        }
         Map<String, Object> map = new HashMap<>();
         if (SharedValues.isLogin()) {
             map.put("token", SharedValues.getToken());
@@ -259,11 +269,16 @@ public class TaskTransactorAcitivity extends BaseActivity{
                         super.onNext(organizetreeBeanBaseCode);
                         if (organizetreeBeanBaseCode.code.equals("200")) {
 
-                            organizetreeBean = organizetreeBeanBaseCode.data;
+                            // A node's first page replaces the tree; a later page adds its users.
+                            if(organizePage==1){
+                                organizetreeBean = organizetreeBeanBaseCode.data;
+                            }else{
+                                organizetreeBean.u.list.addAll(organizetreeBeanBaseCode.data.u.list);
+                            }
 
-                            // Each successful response builds a new adapter from that response
-                            // alone. The click and load-more listeners must therefore be attached
-                            // again every time.
+                            // Each successful response builds a new adapter over the tree. The
+                            // click and load-more listeners must therefore be attached again every
+                            // time.
                             organizeAdapter = new TaskOrganizeAdapter(TaskTransactorAcitivity.this,organizetreeBean);
                             item2_recycler.setAdapter(organizeAdapter);
                             if(expands[1]){
@@ -290,12 +305,11 @@ public class TaskTransactorAcitivity extends BaseActivity{
                             organizeAdapter.setOnLoadMoreDate(new TaskOrganizeAdapter.OnLoadMoreDate() {
                                 @Override
                                 public void loadMore(int type) {
-                                    // Advances the organization page and requests it again with an
-                                    // empty organizeid. The result replaces the adapter rather
-                                    // than adding to it.
+                                    // Advances the page of the node on show and requests it; its
+                                    // users are added to the list.
                                     organizePage=organizePage+1;
 
-                                    getOrganizetree("");
+                                    getOrganizetree(organizeid);
                                 }
                             });
                         }
@@ -303,7 +317,10 @@ public class TaskTransactorAcitivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if(organizePage>1){
+                            organizePage=organizePage-1;
+                        }
+                        ToastUtils.showShort(TaskTransactorAcitivity.this,"加载失败");
                     }
 
                     @Override
@@ -357,7 +374,7 @@ public class TaskTransactorAcitivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort(TaskTransactorAcitivity.this,"加载失败");
                     }
 
                     @Override

@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.seldevel.eqf.R;
 import com.seldevel.eqf.host.SignedInApp;
+import com.seldevel.eqf.utils.APIUtils;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SignedInApp.class)
@@ -93,6 +97,29 @@ public class TaskTransactorAcitivityTest {
         assertEquals("[\"u01\",\"u04\",\"r1\"]", shadowOf(picker).getResultIntent().getStringExtra("users"));
         assertEquals("instance-1", shadowOf(picker).getResultIntent().getStringExtra("instanceid"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void loadMoreAddsTheNextPageAndAFailedPageIsAskedAgain() throws Exception {
+        open();
+        await(() -> rows(R.id.item1_recycler) == 21 && rows(R.id.item2_recycler) == 5);
+        String api = APIUtils.DOMAIN_API;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            APIUtils.DOMAIN_API = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        click(R.id.task_transactor_item1);
+        row(R.id.item1_recycler, 20).performClick();
+        await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        APIUtils.DOMAIN_API = api;
+        row(R.id.item1_recycler, 20).performClick();
+        await(() -> rows(R.id.item1_recycler) == 25);
+
+        // 市场部: 21 users
+        click(R.id.task_transactor_item2);
+        row(R.id.item2_recycler, 1).performClick();
+        await(() -> rows(R.id.item2_recycler) == 21);
+        row(R.id.item2_recycler, 20).performClick();
+        await(() -> rows(R.id.item2_recycler) == 21 && ((TextView) row(R.id.item2_recycler, 20)).getText().toString().equals("员工25"));
     }
 
     @Test
