@@ -515,11 +515,11 @@ public class AudioService extends Service {
     public void tanchuang(){
         if (FloatWindow.get()==null){
             View floatView= LayoutInflater.from(this).inflate(R.layout.layout_notification_seekbar,null);
-             simpleDraweeView= (SimpleDraweeView)floatView.findViewById(R.id.playing);
-            playandpause = (ImageView) floatView.findViewById(R.id.playandpause);
-            close= (ImageView) floatView.findViewById(R.id.close);
-            RelativeLayout pop_windown_rl= (RelativeLayout) floatView.findViewById(R.id.pop_windown_rl);
-            LinearLayout ll= (LinearLayout) floatView.findViewById(R.id.notification);
+             simpleDraweeView= floatView.findViewById(R.id.playing);
+            playandpause = floatView.findViewById(R.id.playandpause);
+            close= floatView.findViewById(R.id.close);
+            RelativeLayout pop_windown_rl= floatView.findViewById(R.id.pop_windown_rl);
+            LinearLayout ll= floatView.findViewById(R.id.notification);
             if (isPlaying) {
                 playandpause.setImageResource(R.mipmap.ic_audio_play);
                 ImageLoader.loadDrawable(simpleDraweeView, R.mipmap.icon_audio_palying);

@@ -19,8 +19,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public abstract void loadDate();
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T bindView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }

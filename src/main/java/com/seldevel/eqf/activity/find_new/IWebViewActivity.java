@@ -16,7 +16,7 @@ public class IWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iweb_view);
-        readAloud = (TextView) findViewById(R.id.read_aloud);
+        readAloud = findViewById(R.id.read_aloud);
     }
 
     /**
