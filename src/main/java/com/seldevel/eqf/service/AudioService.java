@@ -374,11 +374,11 @@ public class AudioService extends Service {
         Notification.Builder builder = new Notification.Builder(MyApplication.context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            // Uses the same id as CHANNEL_ID, which the close action deletes. The channel is
-            // recreated here the next time a notification is built.
+            // The close action deletes CHANNEL_ID. The channel is recreated here the next time a
+            // notification is built.
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "E企服", NotificationManager.IMPORTANCE_LOW);
             mNotificationManager.createNotificationChannel(mChannel);
-            builder.setChannelId("1");
+            builder.setChannelId(CHANNEL_ID);
         }
         mRemoteViews=new RemoteViews(MyApplication.context.getPackageName(),R.layout.layout_notification);
         builder.setSmallIcon(R.mipmap.ic_launcher);
