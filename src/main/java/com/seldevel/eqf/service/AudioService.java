@@ -166,8 +166,7 @@ public class AudioService extends Service {
      * through updateState.
      */
     public static int getState(){
-        return (mMediaPlayer!=null&&mMediaPlayer.isPlaying())&&(mMediaPlayer!=null&&mMediaPlayer.isPlaying())?
-                1 : 2;
+        return mMediaPlayer!=null&&mMediaPlayer.isPlaying() ? 1 : 2;
     }
     public static boolean isPlaying() {
         return mMediaPlayer!=null&&mMediaPlayer.isPlaying();
@@ -340,8 +339,7 @@ public class AudioService extends Service {
         }
         // The floating window is shown only if it was created and SharedValues.getIsBack() is
         // true.
-        boolean canShowFloat=FloatWindow.get()==null?false:true;
-        if (SharedValues.getIsBack()&canShowFloat){
+        if (SharedValues.getIsBack()&&FloatWindow.get()!=null){
             FloatWindow.get().show();
         }
     }
