@@ -57,7 +57,7 @@ public class AudioService extends Service {
     private static   String CHANNEL_ID =  "1";
     private static RemoteViews mRemoteViews;
     private static NotificationManager mNotificationManager;
-    private static int channel_id=1;
+    private static int notification_id=1;
     private static Notification notification;
 
     private static String PALY_AND_PAUSE="android.service.notification.playandpause";
@@ -90,7 +90,7 @@ public class AudioService extends Service {
                     }
                 }
                 //刷新Notification
-                mNotificationManager.notify(channel_id,notification);
+                mNotificationManager.notify(notification_id,notification);
                 // Re-arms the tick. updateSeekBar posts only while isPlaying, so the loop ends by
                 // itself once playback pauses.
                 updateSeekBar();
@@ -414,7 +414,7 @@ public class AudioService extends Service {
         PendingIntent pendingIntent2 = PendingIntent.getBroadcast(MyApplication.context, 2, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.close, pendingIntent2);
 
-        mNotificationManager.notify(channel_id, notification);
+        mNotificationManager.notify(notification_id, notification);
         if (watch){
             updateSeekBar();
         }
@@ -445,7 +445,7 @@ public class AudioService extends Service {
                         mNotificationManager.deleteNotificationChannel(CHANNEL_ID);
                     }
                 }else {
-                    mNotificationManager.cancel(channel_id);
+                    mNotificationManager.cancel(notification_id);
                 }
             }
         }

@@ -93,9 +93,9 @@ public class TaskTransactorAcitivity extends BaseActivity{
         title_txt.setText("选择人员");
         title_txt.setVisibility(View.VISIBLE);
 
-        ImageView add_technology = bindView(R.id.common_btn1);
-        add_technology.setVisibility(View.VISIBLE);
-        add_technology.setOnClickListener(this);
+        ImageView confirm_btn = bindView(R.id.common_btn1);
+        confirm_btn.setVisibility(View.VISIBLE);
+        confirm_btn.setOnClickListener(this);
 
         RelativeLayout layout1 = bindView(R.id.task_transactor_item1);//所有员工
         RelativeLayout layout2 = bindView(R.id.task_transactor_item2);//组织机构
