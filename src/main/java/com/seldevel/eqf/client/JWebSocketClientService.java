@@ -98,7 +98,7 @@ public class JWebSocketClientService extends JobIntentService {
     private void acquireWakeLock() {
         if (null == wakeLock) {
             PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "PostLocationService");
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "JWebSocketClientService");
             if (null != wakeLock) {
                 wakeLock.acquire();
             }
@@ -258,7 +258,7 @@ public class JWebSocketClientService extends JobIntentService {
      * dropped.
      */
     public static void sendMessage(String message) {
-        LogMa.e("Sssssssss", message);
+        LogMa.e("JWebSocketClientService", message);
         if (client == null) {
             initSocketClient();
         } else if (client.isClosed()) {

@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 
 public class PushMessageReceiver extends JPushMessageReceiver {
-    private static final String TAG = "MyReceiver1";
+    private static final String TAG = "PushMessageReceiver";
     private static int notifyID = 100;//自定义消息的通知ID，每条一个
 
     @Override

@@ -182,7 +182,7 @@ public class AudioService extends Service {
                 public void onAudioFocusChange(int focusChange) {
                     switch (focusChange){
                         case AudioManager.AUDIOFOCUS_GAIN:
-                            Log.d("JieCaoVideoPlayer", "AUDIOFOCUS_GAIN");
+                            Log.d("AudioService", "AUDIOFOCUS_GAIN");
                             //获得音频焦点
                                     if (mMediaPlayer!= null && isPlaying) {
                                         isPlaying=false;
@@ -190,7 +190,7 @@ public class AudioService extends Service {
                                     }
                             break;
                         case AudioManager.AUDIOFOCUS_LOSS:
-                            Log.d("JieCaoVideoPlayer", "AUDIOFOCUS_LOSS");
+                            Log.d("AudioService", "AUDIOFOCUS_LOSS");
                             //失去音频焦点，释放仍保存音频焦点所需资源
                             if (mMediaPlayer!= null  && mMediaPlayer.isPlaying()){
                                 // Marks that playback was running when focus was lost, before
@@ -205,11 +205,11 @@ public class AudioService extends Service {
                             break;
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                             pausePlay(true);
-                            Log.d("JieCaoVideoPlayer", "AUDIOFOCUS_LOSS_TRANSIENT");
+                            Log.d("AudioService", "AUDIOFOCUS_LOSS_TRANSIENT");
                             break;
                         // Ducking is ignored, so playback continues unchanged.
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                            Log.d("JieCaoVideoPlayer", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+                            Log.d("AudioService", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                             break;
                     }
                 }
@@ -579,40 +579,40 @@ public class AudioService extends Service {
 
         @Override
         public void onPositionUpdate(int x, int y) {
-            Log.d("JieCaoVideoPlayer", "onPositionUpdate: x=" + x + " y=" + y);
+            Log.d("AudioService", "onPositionUpdate: x=" + x + " y=" + y);
 
         }
 
         @Override
         public void onShow() {
-            Log.d("JieCaoVideoPlayer", "onShow");
+            Log.d("AudioService", "onShow");
             SharedValues.setIsShow(true);
         }
 
         @Override
         public void onHide() {
-            Log.d("JieCaoVideoPlayer", "onHide");
+            Log.d("AudioService", "onHide");
         }
 
         @Override
         public void onDismiss() {
-            Log.d("JieCaoVideoPlayer", "onDismiss");
+            Log.d("AudioService", "onDismiss");
         }
 
         @Override
         public void onMoveAnimStart() {
-            Log.d("JieCaoVideoPlayer", "onMoveAnimStart");
+            Log.d("AudioService", "onMoveAnimStart");
 
         }
 
         @Override
         public void onMoveAnimEnd() {
-            Log.d("JieCaoVideoPlayer", "onMoveAnimEnd");
+            Log.d("AudioService", "onMoveAnimEnd");
         }
 
         @Override
         public void onBackToDesktop() {
-            Log.d("JieCaoVideoPlayer", "onBackToDesktop");
+            Log.d("AudioService", "onBackToDesktop");
         }
     };
     public static void stopSelfs(){
