@@ -155,7 +155,7 @@ public class LiveChannelTest {
         Thread.sleep(200);
         assertEquals(0, SignedInApp.wsServer.getConnections().size());
         JWebSocketClientUtil.getInstance().initSocketClient();
-        await(() -> SignedInApp.wsServer.getConnections().size() == 1);
+        await(() -> Collections.frequency(SignedInApp.wsServer.frames, BIND) == 2);
     }
 
     @Test
